@@ -17,6 +17,12 @@ import org.slf4j.LoggerFactory;
 public class SyncLogger {
 	private static final Logger logger = LoggerFactory.getLogger(SyncLogger.class);
 
+	/**
+	 * A status whose message starts with this word was skipped, not failed: the program reports
+	 * the changes that no mapping covers, and deletes it can't load, that way.
+	 */
+	static final String SKIPPED = "Skipped"; //$NON-NLS-1$
+
 	private final List<SyncStatus> syncStatuses = new ArrayList<>();
 	private String assignment = "";
 	private String level = "";
@@ -75,7 +81,7 @@ public class SyncLogger {
 	 * Builds the summary returned by getLogs: a header with the assignment, level and commits that
 	 * are set, then one line per component.
 	 *
-	 * @return true when no recorded status is a failure
+	 * @return true when no recorded status is a failure; skipped components are no failures
 	 */
 	public boolean prepareLogs() {
 		boolean noFailures = true;
@@ -85,7 +91,7 @@ public class SyncLogger {
 		appendHeaderLine(sb, "Starting commit", startingCommitId); //$NON-NLS-1$
 		appendHeaderLine(sb, "Ending commit", endingCommitId); //$NON-NLS-1$
 		for (SyncStatus syncStatus : syncStatuses) {
-			if (!syncStatus.isSuccess()) {
+			if (!syncStatus.isSuccess() && !syncStatus.getMessage().startsWith(SKIPPED)) {
 				noFailures = false;
 			}
 			sb.append(System.lineSeparator()).append("  ").append(syncStatus.getCompName()) //$NON-NLS-1$

@@ -461,7 +461,7 @@ public class IspwCLI implements IApplication {
 		if (!optionProcessor.hasOption(optionProcessor.getHostOption())) {
 			// Each value the command line did not supply is appended as an option, so the rebuilt
 			// processor gives startSession the values chosen above. Username and password are not
-			// appended.
+			// appended: connectForVsCode takes them below.
 			extraArgs.add("-host"); //$NON-NLS-1$
 			extraArgs.add(host);
 		}
@@ -490,8 +490,11 @@ public class IspwCLI implements IApplication {
 		// raw command line.
 		optionProcessor = cliContext.getOptionsProcessor(extraArgs);
 
-		// create connection
-		IspwSession ispwSession = startSession(optionProcessor);
+		// create connection: with a user id, from the settings file or the command line, the values
+		// chosen above log on; without one, startSession logs on with the certificate options
+		IspwSession ispwSession = StringUtils.isNotBlank(username)
+				? connectForVsCode(host, port, protocol, codePage, timeout, username, password, runtimeConfig)
+				: startSession(optionProcessor);
 		LoadParms loadParms = new LoadParms(ispwSession, targetFolder, ispwRoot, ispwMappingLevel, ispwGitAssignDesc,
 				componentFiles, typeOverride);
 
@@ -1023,8 +1026,9 @@ public class IspwCLI implements IApplication {
 					filePath = diff.getOldPath();
 					action = SyncStatus.ACTION_DELETE;
 
-					// Put the deleted files back so that we can sync them
-					git.checkout().setStartPoint(gitFromHash).addPath(filePath).call();
+					// Put the deleted files back so that we can sync them; with "-2" from the to commit's
+					// parent, as the to commit is checked out
+					git.checkout().setStartPoint("-2".equals(gitFromHash) ? "HEAD^" : gitFromHash).addPath(filePath).call(); //$NON-NLS-1$ //$NON-NLS-2$
 				}
 
 				String componentName = FilenameUtils.getBaseName(filePath).toUpperCase();
@@ -1491,8 +1495,9 @@ public class IspwCLI implements IApplication {
 				filePath = diff.getOldPath();
 				action = SyncStatus.ACTION_DELETE;
 
-				// Put the deleted files back so that we can sync them
-				git.checkout().setStartPoint(gitFromHash).addPath(filePath).call();
+				// Put the deleted files back so that we can sync them; with "-2" from the to commit's
+				// parent, as the to commit is checked out
+				git.checkout().setStartPoint("-2".equals(gitFromHash) ? "HEAD^" : gitFromHash).addPath(filePath).call(); //$NON-NLS-1$ //$NON-NLS-2$
 			} else {
 				action = SyncStatus.ACTION_DEFAULT;
 			}

@@ -295,7 +295,7 @@ public class IspwCliApplicationContext implements IApplicationContext {
         if (optionProcessor.hasOption(optionProcessor.getSubApplOption())) {
             buf.append("ispwServerSubAppl")
             .append("=")
-            .append(optionProcessor.getApplication())
+            .append(optionProcessor.getSubAppl())
             .append("; ");
         }
         if (optionProcessor.hasOption(optionProcessor.getCheckoutLevelOption())) {
