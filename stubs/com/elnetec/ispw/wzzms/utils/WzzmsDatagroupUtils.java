@@ -7,7 +7,6 @@ package com.elnetec.ispw.wzzms.utils;
 import com.elnetec.ispw.core.internal.datagroups.ITslr;
 import com.elnetec.ispw.core.internal.datagroups.TslrWrapper;
 import com.ispw.wzzms.datagroups.ERR;
-import com.ispw.wzzms.datagroups.TSLR;
 import com.ispw.wzzms.datagroups.TSNR;
 
 import java.util.ArrayList;
@@ -31,32 +30,13 @@ public final class WzzmsDatagroupUtils {
 		return tslr.getGenstat() == 'F';
 	}
 
-	/** Copies each TSNR field by field into a new TSLR and wraps it; a null list gives an empty list. */
+	/** Wraps each TSNR, which is a task; a null list gives an empty list. */
 	public static List<ITslr> createTslrListFromTsnrList(List<TSNR> tsnrs) {
 		List<ITslr> tslrs = new ArrayList<>();
-		if (tsnrs == null) {
-			return tslrs;
-		}
-		for (TSNR tsnr : tsnrs) {
-			TSLR tslr = new TSLR();
-			tslr.setTaskid(tsnr.getTaskid());
-			tslr.setProjno(tsnr.getProjno());
-			tslr.setRlseid(tsnr.getRlseid());
-			tslr.setMname(tsnr.getMname());
-			tslr.setMtype(tsnr.getMtype());
-			tslr.setIspwtype(tsnr.getIspwtype());
-			tslr.setClvl(tsnr.getClvl());
-			tslr.setStrmname(tsnr.getStrmname());
-			tslr.setApplid(tsnr.getApplid());
-			tslr.setSubappl(tsnr.getSubappl());
-			tslr.setMembenv(tsnr.getMembenv());
-			tslr.setInactflg(tsnr.getInactflg());
-			tslr.setAction(tsnr.getAction());
-			tslr.setGenstat(tsnr.getGenstat());
-			tslr.setSetid(tsnr.getSetid());
-			tslr.setOcmpnid(tsnr.getOcmpnid());
-			tslr.setOwner(tsnr.getOwner());
-			tslrs.add(new TslrWrapper(tslr));
+		if (tsnrs != null) {
+			for (TSNR tsnr : tsnrs) {
+				tslrs.add(new TslrWrapper(tsnr));
+			}
 		}
 		return tslrs;
 	}
