@@ -70,9 +70,12 @@ public class BuildOperation
 			{
 				try
 				{
-					// SetTimer's return code and the callback's results are read only after this
-					// wait returns.
-					setTimer.wait();
+					// The return code and the callback's results are read only after the timer has ended;
+					// it may end before this thread waits, so its end is checked before each wait.
+					while (!setTimer.isCancelled())
+					{
+						setTimer.wait();
+					}
 				} catch (InterruptedException e)
 				{
 				}
