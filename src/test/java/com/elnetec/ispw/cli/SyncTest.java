@@ -117,6 +117,26 @@ class SyncTest extends CliTestSupport {
 	}
 
 	@Test
+	void aTaskOfAFailedSetIsCleanedUpBeforeItsNextLoad() throws Exception {
+		List<String> c = repo(startServer(null), true);
+		sync(c.get(0), c.get(2), "per-branch");
+		writeCobol(repo, "src/cobol/payroll.cbl", null);
+		Run generate = run("-operation", "generate", "-targetFolder", repo.toString(), "-ispwMappingLevel", "DEV1",
+				"-componentFiles", "src/cobol/payroll.cbl", "-id", "user1", "-pass", "secret");
+		assertEquals(1040, generate.code(), generate.log);
+
+		writeCobol(repo, "src/cobol/payroll.cbl", "PAYROLL3");
+		String c3;
+		try (Git git = Git.open(repo.toFile())) {
+			c3 = commit(git, "c3");
+		}
+		Run run = sync(c.get(2), c3, "per-branch");
+		assertTrue(run.log.contains("cleaning up task PAYROLL"), run.log);
+		assertTrue(run.log.contains("was cleaned up"));
+		assertTrue(run.log.contains(PAY + "Synced"));
+	}
+
+	@Test
 	void errors() throws Exception {
 		List<String> c = repo(startServer(null), true);
 		List<String> args = new ArrayList<>(List.of(syncArgs(c.get(0), c.get(2), "per-branch")));
