@@ -1028,7 +1028,8 @@ public class IspwCLI implements IApplication {
 
 					// Put the deleted files back so that we can sync them; with "-2" from the to commit's
 					// parent, as the to commit is checked out
-					git.checkout().setStartPoint("-2".equals(gitFromHash) ? "HEAD^" : gitFromHash).addPath(filePath).call(); //$NON-NLS-1$ //$NON-NLS-2$
+					git.checkout().setStartPoint("-2".equals(gitFromHash) ? "HEAD^" : gitFromHash) //$NON-NLS-1$ //$NON-NLS-2$
+							.addPath(filePath).call();
 				}
 
 				String componentName = FilenameUtils.getBaseName(filePath).toUpperCase();
@@ -1497,7 +1498,8 @@ public class IspwCLI implements IApplication {
 
 				// Put the deleted files back so that we can sync them; with "-2" from the to commit's
 				// parent, as the to commit is checked out
-				git.checkout().setStartPoint("-2".equals(gitFromHash) ? "HEAD^" : gitFromHash).addPath(filePath).call(); //$NON-NLS-1$ //$NON-NLS-2$
+				git.checkout().setStartPoint("-2".equals(gitFromHash) ? "HEAD^" : gitFromHash) //$NON-NLS-1$ //$NON-NLS-2$
+						.addPath(filePath).call();
 			} else {
 				action = SyncStatus.ACTION_DEFAULT;
 			}

@@ -55,8 +55,8 @@ public class GenerateOperation
 				{
 					try
 					{
-						// The return code and the callback's results are read only after the timer has ended;
-						// it may end before this thread waits, so its end is checked before each wait.
+						// The return code and the callback's results are read only after the timer has
+						// ended. It may end before this thread waits, so its end is checked before each wait.
 						while (!setTimer.isCancelled())
 						{
 							setTimer.wait();
