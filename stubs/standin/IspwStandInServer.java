@@ -524,22 +524,26 @@ public class IspwStandInServer {
 			tasks.put(HEX.formatHex(t.getTaskid()), task);
 		}
 		task.tslr.setAction(tsi.getAction());
-		if (content != null && tsi.getAction() != 'D') {
-			task.content = content;
-		}
-		task.tslr.setGenstat(' ');
-		task.version++;
+		store(task, content);
 		return task;
 	}
 
 	private Answer save(Map<String, String> args) throws Refusal {
 		Task task = task(args.get("taskid")); //$NON-NLS-1$
-		if (task.tslr.getAction() != 'D') {
-			task.content = args.get("content"); //$NON-NLS-1$
+		store(task, args.get("content")); //$NON-NLS-1$
+		return new Answer().add(task.tslr);
+	}
+
+	/**
+	 * Keeps the source, if any, of a task that is no delete task; the task's next version is not
+	 * generated yet.
+	 */
+	private static void store(Task task, String content) {
+		if (content != null && task.tslr.getAction() != 'D') {
+			task.content = content;
 		}
 		task.tslr.setGenstat(' ');
 		task.version++;
-		return new Answer().add(task.tslr);
 	}
 
 	/**
@@ -620,10 +624,12 @@ public class IspwStandInServer {
 	}
 
 	private void addToSet(TSSI tssi) throws Refusal {
-		STG stg = set(tssi.getSetid());
-		Task task = task(HEX.formatHex(tssi.getTaskid()));
-		task.tslr.setSetid(stg.getSetid());
-		setTasks.get(stg.getSetid()).add(HEX.formatHex(tssi.getTaskid()));
+		addToSet(set(tssi.getSetid()).getSetid(), task(HEX.formatHex(tssi.getTaskid())));
+	}
+
+	private void addToSet(String setId, Task task) {
+		task.tslr.setSetid(setId);
+		setTasks.get(setId).add(HEX.formatHex(task.tslr.getTaskid()));
 	}
 
 	private Answer setGet(String setId) {
@@ -726,8 +732,7 @@ public class IspwStandInServer {
 			stc.setDesc("Build"); //$NON-NLS-1$
 			String setId = createSet(stc).getSetid();
 			for (Task task : built) {
-				task.tslr.setSetid(setId);
-				setTasks.get(setId).add(HEX.formatHex(task.tslr.getTaskid()));
+				addToSet(setId, task);
 				BUTR butr = new BUTR();
 				butr.setTaskid(task.tslr.getTaskid());
 				butr.setMname(task.tslr.getMname());

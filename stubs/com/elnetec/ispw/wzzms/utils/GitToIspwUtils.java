@@ -231,7 +231,7 @@ public class GitToIspwUtils {
 					IspwSession.values("content", FileUtils.readFileToString(file, StandardCharsets.UTF_8)), //$NON-NLS-1$
 					Arrays.asList(tsi, tsia));
 			TSLR tslr = answer.getDataGroups(TSLR.class).get(0);
-			String message = tslr.getAction() == 'D' ? GitIspwMessages.sync_deleted : GitIspwMessages.sync_success;
+			String message = resultMessage(tslr);
 			syncResults.setResult(Triple.of(tslr, true, message));
 			if (syncLogger != null) {
 				syncLogger.writeLog(tslr.getMname() + ": " + message + " (" + tslr.getProjno() + ")"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
@@ -295,9 +295,15 @@ public class GitToIspwUtils {
 		}
 		TSLR saved = ispwSession.request("TASK.SAVE", IspwSession.values("taskid", IspwSession.hex(tsct.getTaskid()), //$NON-NLS-1$ //$NON-NLS-2$
 				"vsno", String.valueOf(tsct.getVsno()), "content", content), null).getDataGroups(TSLR.class).get(0); //$NON-NLS-1$ //$NON-NLS-2$
-		syncResults.setResult(Triple.of(saved, true,
-				saved.getAction() == 'D' ? GitIspwMessages.sync_deleted : GitIspwMessages.sync_success));
+		syncResults.setResult(Triple.of(saved, true, resultMessage(saved)));
 		logger.debug("Saved " + tsi.getMname() + " into task " + IspwSession.hex(tslr.getTaskid())); //$NON-NLS-1$ //$NON-NLS-2$
+	}
+
+	/**
+	 * @return the result of a task the server loaded: deleted for a delete task, else synced
+	 */
+	private static String resultMessage(TSLR tslr) {
+		return tslr.getAction() == 'D' ? GitIspwMessages.sync_deleted : GitIspwMessages.sync_success;
 	}
 
 	/**
