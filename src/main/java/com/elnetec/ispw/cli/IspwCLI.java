@@ -648,7 +648,7 @@ public class IspwCLI implements IApplication {
 			String gitToHashFilePath = optionProcessor.getGitCommitFile();
 			logger.debug(new StringBuilder("GitToHash File path is ").append(gitToHashFilePath).toString()); //$NON-NLS-1$
 			File gitHashFile = new File(gitToHashFilePath);
-			gitToHash = FileUtils.readFileToString(gitHashFile);
+			gitToHash = FileUtils.readFileToString(gitHashFile).trim();
 			logger.debug(new StringBuilder("GitToHash from file is ").append(gitToHash).toString()); //$NON-NLS-1$
 		}
 

@@ -162,7 +162,7 @@ public class LoadOperation {
         // is then passed into the assignment description variables as the branch name.
         String branchName = "BranchNotFound";
         Git git = null;
-        File gitRepoFolder = findGitFolder(new File(projectRoot));
+        File gitRepoFolder = findGitFolder(new File(projectRoot).getAbsoluteFile());
         if (gitRepoFolder != null) {
             try {
                 git = Git.open(gitRepoFolder);
