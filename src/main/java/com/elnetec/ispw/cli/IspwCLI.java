@@ -154,7 +154,7 @@ public class IspwCLI implements IApplication {
 			if ("generateTttFile".equalsIgnoreCase(operation)) { //$NON-NLS-1$
 				ProgramList pgmList = SyncUtils.getProgramList(optionProcessor.getCodePageWithDefault());
 				SyncUtils.writeProgramListToFile(pgmList, optionProcessor.getTargetFolder());
-				return ReturnCodes.SUCCESS;
+				return ReturnCodes.SUCCESS.getCode();
 			} else if ("syncGitToIspw".equals(operation)) { //$NON-NLS-1$
 				ispwSession = startSession(optionProcessor);
 				status = syncGitToIspw(ispwSession, optionProcessor);
@@ -713,6 +713,7 @@ public class IspwCLI implements IApplication {
 				// Runs even after a failure, so files restored only to be synced do not stay in
 				// the working tree.
 				SyncUtils.cleanUpDeletedFiles(git);
+				git.close();
 			}
 		}
 
@@ -1434,7 +1435,8 @@ public class IspwCLI implements IApplication {
 	protected String findAssignmentDescription(OptionProcessor optionProcessor, String gitFromHash, String gitToHash) {
 		String description = null;
 		if ("per-commit" //$NON-NLS-1$
-				.equalsIgnoreCase(optionProcessor.getContainerCreationPref())) {
+				.equalsIgnoreCase(optionProcessor.getContainerCreationPref())
+				&& (gitFromHash.equalsIgnoreCase("-2") || optionProcessor.getGitCommit() != null)) { //$NON-NLS-1$
 			// Per-commit with "-2": the branch, cut to 19 characters, plus the full resolved to
 			// hash.
 			if (gitFromHash.equalsIgnoreCase("-2")) { //$NON-NLS-1$
@@ -1449,8 +1451,8 @@ public class IspwCLI implements IApplication {
 				&& optionProcessor.getCustomDescription() != null) {
 			description = optionProcessor.getCustomDescription();
 		} else {
-			// Also used when "custom" is chosen but no custom description is given. The branch is
-			// cut to 42 characters.
+			// Also used when "custom" is chosen but no custom description is given, or "per-commit"
+			// with no commit (a path list from a file). The branch is cut to 42 characters.
 			description = NLS.bind(Messages.msg_push_to_branch, StringUtils.left(optionProcessor.getGitBranch(), 42));
 		}
 
@@ -1817,7 +1819,7 @@ public class IspwCLI implements IApplication {
 			}
 
 			String errMsg = NLS.bind(GitIspwMessages.loadcommit_handshake_error_message,
-					new Object[] { err.getErrltxt(), ghso });
+					new Object[] { err == null ? null : err.getErrltxt(), ghso });
 			logger.error(errMsg);
 			throw new IspwException(errMsg);
 		} else {

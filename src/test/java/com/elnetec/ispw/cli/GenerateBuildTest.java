@@ -48,6 +48,10 @@ class GenerateBuildTest extends CliTestSupport {
 		assertEquals(1070, copybook.code(), copybook.log);
 		assertTrue(copybook.log.contains("The generate cannot run: the tasks cannot be generated."));
 		assertFalse(copybook.log.contains("Generate of BOOKS"));
+		// any task that cannot be generated stops the generate, not only the last one
+		Run mixed = run(port, "generate", "src/cobol/books.cpy:src/cobol/payroll.cbl");
+		assertEquals(1070, mixed.code(), mixed.log);
+		assertTrue(mixed.log.contains("The generate cannot run: the tasks cannot be generated."), mixed.log);
 	}
 
 	@Test
@@ -61,6 +65,19 @@ class GenerateBuildTest extends CliTestSupport {
 		assertTrue(run.log.contains(set + "Generate of TAXES completed successfully"));
 		assertTrue(run.log.contains(set + "2 of 2 tasks generated successfully"));
 		assertTrue(run.log.contains(set + "The build completed successfully."));
+	}
+
+	@Test
+	void buildErrorsFailTheBuild() throws Exception {
+		int port = startServer(null);
+		writeCobol(temp, "src/cobol/books.cpy", "BOOKS");
+		// nothing built: no set to wait for
+		Run copybook = run(port, "build", "src/cobol/books.cpy");
+		assertEquals(1050, copybook.code(), copybook.log);
+		// the set of the other task completes, and the error is kept
+		Run mixed = run(port, "build", "src/cobol/payroll.cbl:src/cobol/books.cpy");
+		assertEquals(1050, mixed.code(), mixed.log);
+		assertTrue(mixed.log.contains("Generate of PAYROLL completed successfully"), mixed.log);
 	}
 
 	private Run run(String operation, String files) throws Exception {

@@ -80,6 +80,9 @@ class RulesTest {
 				parse(base, "-ispwContainerCreation", "custom", "-ispwContainerDescription", "mine"), "a", "b"));
 		assertEquals("Git push to feature/a-very-long-branch-name",
 				cli.findAssignmentDescription(parse(base, "-ispwContainerCreation", "custom"), "a", "b"));
+		// per-commit with a path list from a file: no commit to name
+		assertEquals("Git push to feature/a-very-long-branch-name", cli.findAssignmentDescription(
+				parse(base.subList(0, 4), "-ispwContainerCreation", "per-commit"), "-1", "a.cbl"));
 	}
 
 	@Test

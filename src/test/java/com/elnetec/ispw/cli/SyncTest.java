@@ -80,6 +80,17 @@ class SyncTest extends CliTestSupport {
 		assertTrue(run.log.contains("Ending commit: " + c.get(2)));
 		assertTrue(run.log.contains(TAX + "Deleted"));
 		assertFalse(run.log.contains("NEWPGM"));
+
+		// the repository's first commit has no parent: nothing to sync
+		repo = temp.resolve("first");
+		try (Git git = Git.init().setDirectory(repo.toFile()).setInitialBranch("main").call()) {
+			writeConfig(repo, port);
+			writeCobol(repo, "src/cobol/payroll.cbl", "PAYROLL");
+			commit(git, "c0");
+		}
+		Run first = sync("-2", "-2", "per-branch");
+		assertEquals(0, first.code(), first.log);
+		assertFalse(first.log.contains("PAYROLL"), first.log);
 	}
 
 	@Test

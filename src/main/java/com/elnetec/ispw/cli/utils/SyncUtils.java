@@ -64,7 +64,8 @@ public class SyncUtils {
 	}
 	
 	/**
-	 * Returns an empty list when either hash is null or empty, or when a hash does not resolve.
+	 * Returns an empty list when either hash is null or empty, when a hash does not resolve, or
+	 * for "-2" when the current commit has no parent.
 	 * Diffs run from the older tree to the newer one, so ADD means present only in currentHash.
 	 * Renames come back as RENAME entries rather than a delete plus an add.
 	 */
@@ -79,7 +80,8 @@ public class SyncUtils {
 	            ObjectId currHash = repository.resolve(currentHash);
 	            if(currHash != null) {
 	            	RevCommit currentCommit = walk.parseCommit(currHash);
-	            	if(currentCommit != null) {
+	            	// The repository's first commit has no parent, so there is nothing to compare.
+	            	if(currentCommit != null && currentCommit.getParentCount() > 0) {
 						// Only the first parent is compared, so for a merge commit the other
 						// parents' changes are not listed.
 						RevCommit previousCommit = walk.parseCommit(currentCommit.getParent(0).getId());

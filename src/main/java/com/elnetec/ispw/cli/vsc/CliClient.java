@@ -101,6 +101,9 @@ public class CliClient {
         boolean enabled = false;
         for (ITslr tslr : tslrs) {
             enabled = testGenerateEnabled(tslr);
+            if (!enabled) {
+                break;
+            }
         }
         return enabled;
     }
@@ -487,6 +490,11 @@ public class CliClient {
                 
                 logger.debug("Client.actInSet: TSSI just before taskSetProc:");
                 ispwSession.taskSetProc(aTSSI, errGroup);
+                // A task the server did not add takes the same return path as a failed request,
+                // and the set is not locked.
+                if (!WzzmsDatagroupUtils.isErrEmpty(errGroup)) {
+                    throw new IspwException(errGroup.getErrltxt(), errGroup);
+                }
             }
             
             ispwSession.setLockT(setId);

@@ -100,10 +100,12 @@ public class GenerateCallback extends GenericCallback
 				}
 				catch (IspwException e)
 				{
-					// A host error on one task is logged and the loop continues with the next
-					// task.
+					// A host error on one task is logged and counted as a failed task, and the
+					// loop continues with the next task.
 					logger.error(e.getMessage(), e);
 					logger.error("Generate callback failed ", e);
+					anyTaskFailures = true;
+					this.generateFailedCount++;
 				}
 
 				// Assigned on every pass, including after a caught error. The summary block below
@@ -304,7 +306,7 @@ public class GenerateCallback extends GenericCallback
 				showMsg = messageBuilder.toString();
 				isError = true;
 			}
-			else if (stat == 'W' && !stg.getImpldate().isEmpty())
+			else if (stat == 'W' && !stg.getImpldate().trim().isEmpty())
 			{
 				// The Generate is waiting to be processed. Show the date and time
 				// when this task is expected to run.

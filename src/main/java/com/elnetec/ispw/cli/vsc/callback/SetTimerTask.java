@@ -13,8 +13,8 @@ import org.slf4j.LoggerFactory;
 
 public class SetTimerTask extends TimerTask {
     private static Logger logger = LoggerFactory.getLogger(SetTimerTask.class);
-    // shared by all tasks
-    private static int count = 0;
+    // the polls of this task's timer
+    private int count = 0;
     private SetTimer setTimer;
     private IspwSession ispwSession;
     private String setId;

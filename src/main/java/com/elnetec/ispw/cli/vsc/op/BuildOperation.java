@@ -58,8 +58,13 @@ public class BuildOperation
 				setReturnCode(ReturnCodes.BUILD_SERVER_ERROR);
 				return;
 			}
-			// This is null unless the server reported a set id and at least one built task.
+			// This is null unless the server reported a set id and at least one built task; without
+			// it there is no set to wait for.
 			GenerateCallback callback = createCallback(vscBuildParms.getSetId(), vscBuildParms.getBuiltTasks());
+			if (callback == null) {
+				setReturnCode(ReturnCodes.BUILD_SERVER_ERROR);
+				return;
+			}
 
 			System.out.print(Messages.build_processing);
 			SetTimer setTimer = new SetTimer(ispwSession, vscBuildParms.getSetId(), callback);
@@ -80,9 +85,12 @@ public class BuildOperation
 				{
 				}
 			}
-			setReturnCode(setTimer.getReturnCode());
-			// A failed task only downgrades a successful timer result; a non-success code from the
-			// timer is kept as it is.
+			// A successful timer keeps a build error that the server reported before.
+			if (setTimer.getReturnCode() != ReturnCodes.SUCCESS) {
+				setReturnCode(setTimer.getReturnCode());
+			}
+			// A failed task only downgrades a successful result; a non-success code is kept as it
+			// is.
 			if (getReturnCode() == ReturnCodes.SUCCESS && callback.hasFailures()) {
 				setReturnCode(ReturnCodes.BUILD_SERVER_ERROR);
 			}

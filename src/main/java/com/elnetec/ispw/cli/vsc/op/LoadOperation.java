@@ -208,9 +208,9 @@ public class LoadOperation {
             } else {
                 loadedTasks.add(new TslrWrapper(tslr));
             }
-            // Build and generate log each task here. Load tasks are logged later by
+            // Build and generate log each loaded task here. Load tasks are logged later by
             // printTasksInObjectList.
-            if ("generate".equalsIgnoreCase(operation)||"build".equalsIgnoreCase(operation)) {
+            if (wasSuccessful && ("generate".equalsIgnoreCase(operation)||"build".equalsIgnoreCase(operation))) {
                 Object[] args = new Object[] { tslr.getMname(), tslr.getMtype(), 
                         tslr.getProjno(), tslr.getClvl(), operation };
                 MessageBuilder messageBuilder = new MessageBuilder();
