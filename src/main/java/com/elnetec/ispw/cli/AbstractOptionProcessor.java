@@ -1,6 +1,7 @@
 package com.elnetec.ispw.cli;
 
 import com.elnetec.ispw.cli.resources.Messages;
+import com.elnetec.ispw.cli.utils.Constants;
 import com.elnetec.ispw.cli.utils.DefaultOptionUtils;
 
 import org.apache.commons.cli.CommandLine;
@@ -66,40 +67,40 @@ public abstract class AbstractOptionProcessor {
         // Subclasses add theirs through addOption, which must happen before parseArgs.
         this.options = new Options();
 
-        this.codePageOption = new Option("code", true, Messages.code_desc);
+        this.codePageOption = new Option(Constants.CODE_ARG, true, Messages.code_desc);
         this.options.addOption(codePageOption);
 
-        this.helpOption = new Option("help", false, Messages.help_desc);
+        this.helpOption = new Option(Constants.HELP_ARG, false, Messages.help_desc);
         this.options.addOption(helpOption);
 
-        this.hostOption = new Option("host", true, Messages.host_desc);
+        this.hostOption = new Option(Constants.HOST_ARG, true, Messages.host_desc);
         this.options.addOption(hostOption);
 
-        this.passwordOption = new Option("pass", true, Messages.password_desc);
+        this.passwordOption = new Option(Constants.PASS_ARG, true, Messages.password_desc);
         this.options.addOption(passwordOption);
 
-        this.portOption = new Option("port", true, Messages.port_desc);
+        this.portOption = new Option(Constants.PORT_ARG, true, Messages.port_desc);
         this.options.addOption(portOption);
 
-        this.timeoutOption = new Option("timeout", true, Messages.timeout_desc);
+        this.timeoutOption = new Option(Constants.TIMEOUT_ARG, true, Messages.timeout_desc);
         this.options.addOption(timeoutOption);
 
-        this.usernameOption = new Option("id", true, Messages.username_desc);
+        this.usernameOption = new Option(Constants.ID_ARG, true, Messages.username_desc);
         this.options.addOption(usernameOption);
 
-        this.protocolOption = new Option("protocol", true, Messages.protocol_desc);
+        this.protocolOption = new Option(Constants.PROTOCOL_ARG, true, Messages.protocol_desc);
         this.options.addOption(protocolOption);
 
-        this.certificateStringOption = new Option("certificate", true, Messages.certificate_desc);
+        this.certificateStringOption = new Option(Constants.CERTIFICATE_ARG, true, Messages.certificate_desc);
         this.options.addOption(certificateStringOption);
 
-        this.certificateAliasOption = new Option("certificateAlias", true, Messages.certificate_alias_desc);
+        this.certificateAliasOption = new Option(Constants.CERTIFICATE_ALIAS_ARG, true, Messages.certificate_alias_desc);
         this.options.addOption(certificateAliasOption);
 
-        this.keystoreOption = new Option("keystore", true, Messages.keystore_desc);
+        this.keystoreOption = new Option(Constants.KEYSTORE_ARG, true, Messages.keystore_desc);
         this.options.addOption(keystoreOption);
 
-        this.keystorePasswordOption = new Option("keystorePassword", true, Messages.keystore_password_desc);
+        this.keystorePasswordOption = new Option(Constants.KEYSTORE_PASSWORD_ARG, true, Messages.keystore_password_desc);
         this.options.addOption(keystorePasswordOption);
     }
 

@@ -8,10 +8,12 @@ import com.elnetec.ispw.cli.gson.VscSettings;
 import com.elnetec.ispw.cli.model.BuildParms;
 import com.elnetec.ispw.cli.model.LoadParms;
 import com.elnetec.ispw.cli.resources.Messages;
+import com.elnetec.ispw.cli.utils.Constants;
 import com.elnetec.ispw.cli.utils.DefaultOptionUtils;
 import com.elnetec.ispw.cli.utils.HCIConnectionUtils;
 import com.elnetec.ispw.cli.utils.ReturnCodes;
 import com.elnetec.ispw.cli.utils.SyncUtils;
+import com.elnetec.ispw.cli.vsc.VscProjectConstants;
 import com.elnetec.ispw.cli.vsc.op.BuildOperation;
 import com.elnetec.ispw.cli.vsc.op.GenerateOperation;
 import com.elnetec.ispw.cli.vsc.op.LoadOperation;
@@ -151,11 +153,11 @@ public class IspwCLI implements IApplication {
 
 		IspwSession ispwSession = null;
 		try {
-			if ("generateTttFile".equalsIgnoreCase(operation)) { //$NON-NLS-1$
+			if (Constants.GENERATE_TTT_FILE.equalsIgnoreCase(operation)) {
 				ProgramList pgmList = SyncUtils.getProgramList(optionProcessor.getCodePageWithDefault());
 				SyncUtils.writeProgramListToFile(pgmList, optionProcessor.getTargetFolder());
 				return ReturnCodes.SUCCESS.getCode();
-			} else if ("syncGitToIspw".equals(operation)) { //$NON-NLS-1$
+			} else if (Constants.OPERATION_SYNC_GIT_TO_ISPW.equals(operation)) {
 				ispwSession = startSession(optionProcessor);
 				status = syncGitToIspw(ispwSession, optionProcessor);
 			} else if (StringUtils.isNotBlank(operation)) {
@@ -211,17 +213,17 @@ public class IspwCLI implements IApplication {
 	protected int handleVsCodeOperation(String operation, IspwSession ispwSession, LoadParms loadParms)
 			throws InterruptedException {
 
-		if ("load".equals(operation)) { //$NON-NLS-1$
-			logger.info("**********"); //$NON-NLS-1$
+		if (Constants.OPERATION_LOAD.equals(operation)) {
+			logger.info(Constants.MARK_LINE);
 			LoadOperation loadOp = new LoadOperation(ispwSession, loadParms.getTargetFolder(), loadParms.getIspwRoot(),
 					loadParms.getBuildEnv(), loadParms.getAssignDescPattern(), loadParms.getCompRelPaths(),
-					"load", loadParms.getTypeOverride()); //$NON-NLS-1$
+					Constants.ACTION_TYPE_LOAD, loadParms.getTypeOverride());
 			loadOp.exec();
-			logger.info("**********"); //$NON-NLS-1$
+			logger.info(Constants.MARK_LINE);
 			return loadOp.getReturnCode().getCode();
-		} else if ("generate".equals(operation)) { //$NON-NLS-1$
+		} else if (Constants.OPERATION_GENERATE.equals(operation)) {
 			return runGenerateOperation(ispwSession, loadParms);
-		} else if ("build".equals(operation)) { //$NON-NLS-1$
+		} else if (Constants.OPERATION_BUILD.equals(operation)) {
 			return runBuildOperation(ispwSession, loadParms);
 		} else {
 			logger.error(NLS.bind(Messages.msg_ispw_cli_invalid_operation, operation));
@@ -230,10 +232,10 @@ public class IspwCLI implements IApplication {
 	}
 
 	protected int runGenerateOperation(IspwSession ispwSession, LoadParms loadParms) throws InterruptedException {
-		logger.info("**********"); //$NON-NLS-1$
+		logger.info(Constants.MARK_LINE);
 		LoadOperation loadOp = new LoadOperation(ispwSession, loadParms.getTargetFolder(), loadParms.getIspwRoot(),
 				loadParms.getBuildEnv(), loadParms.getAssignDescPattern(), loadParms.getCompRelPaths(),
-				"generate", loadParms.getTypeOverride()); //$NON-NLS-1$
+				Constants.ACTION_TYPE_GENERATE, loadParms.getTypeOverride());
 		List<ITslr> tslrs = loadOp.exec();
 
 		int returnCode = loadOp.getReturnCode().getCode();
@@ -244,15 +246,15 @@ public class IspwCLI implements IApplication {
 			generateOp.exec();
 			returnCode = generateOp.getReturnCode().getCode();
 		}
-		logger.info("**********"); //$NON-NLS-1$
+		logger.info(Constants.MARK_LINE);
 		return returnCode;
 	}
 
 	protected int runBuildOperation(IspwSession ispwSession, LoadParms loadParms) throws InterruptedException {
-		logger.info("**********"); //$NON-NLS-1$
+		logger.info(Constants.MARK_LINE);
 		LoadOperation loadOp = new LoadOperation(ispwSession, loadParms.getTargetFolder(), loadParms.getIspwRoot(),
 				loadParms.getBuildEnv(), loadParms.getAssignDescPattern(), loadParms.getCompRelPaths(),
-				"build", loadParms.getTypeOverride()); //$NON-NLS-1$
+				Constants.ACTION_TYPE_BUILD, loadParms.getTypeOverride());
 		List<ITslr> tslrs = loadOp.exec();
 
 		int returnCode = loadOp.getReturnCode().getCode();
@@ -262,7 +264,7 @@ public class IspwCLI implements IApplication {
 			op.exec();
 			returnCode = op.getReturnCode().getCode();
 		}
-		logger.info("**********"); //$NON-NLS-1$
+		logger.info(Constants.MARK_LINE);
 		return returnCode;
 	}
 
@@ -365,7 +367,7 @@ public class IspwCLI implements IApplication {
 			Gson gson = new Gson();
 			// The settings file is fixed at .vscode/settings.json under the target folder and is
 			// read with the platform default charset.
-			String json = FileUtils.readFileToString(new File(targetFolder, ".vscode/settings.json")); //$NON-NLS-1$
+			String json = FileUtils.readFileToString(new File(targetFolder, Constants.VSC_SETTINGS_JSON));
 			VscSettings vscSettings = gson.fromJson(json, VscSettings.class);
 			username = vscSettings.getUsername();
 			password = vscSettings.getPassword();
@@ -680,7 +682,7 @@ public class IspwCLI implements IApplication {
 			File targetFolderFile = new File(targetFolder);
 			// A changedPrograms.json left by an earlier run is removed before syncing, so the
 			// folder never keeps a list from another run.
-			File changedProgramsFile = new File(targetFolderFile, "changedPrograms.json"); //$NON-NLS-1$
+			File changedProgramsFile = new File(targetFolderFile, Constants.CHANGED_PROGRAMS_JSON);
 			if (changedProgramsFile.exists()) {
 				logger.info(NLS.bind(Messages.TTT_file_deleted, changedProgramsFile.toString()));
 				changedProgramsFile.delete();
@@ -879,7 +881,7 @@ public class IspwCLI implements IApplication {
 		String subAppl = optionProcessor.getSubAppl();
 
 		// validate checkout level exists
-		if (WzzmsUtils.isIspwVerMoreRecentThan("XZ 18.02.15")) { //$NON-NLS-1$
+		if (WzzmsUtils.isIspwVerMoreRecentThan(Constants.MINIMUM_SERVER_VERSION_FOR_ALFIX_API)) {
 			// Only servers newer than XZ 18.02.15 can validate the level. On older servers the
 			// check is skipped and only a message is logged.
 			GitToIspwUtils.assertLevelValid(ispwSession, stream, app, subAppl,
@@ -887,7 +889,7 @@ public class IspwCLI implements IApplication {
 		} else {
 			String message = NLS.bind(Messages.server_api_level_error,
 					new String[] { "Validating Level", ispwSession.getHost(), //$NON-NLS-1$
-							"XZ 18.02.15" }); //$NON-NLS-1$
+							Constants.MINIMUM_SERVER_VERSION_FOR_ALFIX_API });
 			logger.info(message);
 		}
 
@@ -1176,7 +1178,7 @@ public class IspwCLI implements IApplication {
 				targetFolderFile.mkdirs();
 
 				// save buildParams to a file
-				File buildParmsFile = new File(targetFolderFile, "automaticBuildParams.txt");
+				File buildParmsFile = new File(targetFolderFile, Constants.BUILD_PARMS_FILE_NAME);
 				// Overwrites any automaticBuildParams.txt from an earlier run, encoded as UTF-8.
 				FileUtils.writeStringToFile(buildParmsFile, buildParms.toString(), StandardCharsets.UTF_8.name());
 			}
@@ -1341,7 +1343,7 @@ public class IspwCLI implements IApplication {
 			componentType = ispwType != null ? ispwType.getIspwType() : null;
 			if (componentType != null) {
 				logger.debug(NLS.bind(GitIspwMessages.msg_using_type_mapping,
-						new String[] { "ispwconfig.yml", componentExt, fullName, componentType })); //$NON-NLS-1$
+						new String[] { VscProjectConstants.ISPW_CONFIG_YAML, componentExt, fullName, componentType }));
 			}
 		}
 
@@ -1434,7 +1436,7 @@ public class IspwCLI implements IApplication {
 	 */
 	protected String findAssignmentDescription(OptionProcessor optionProcessor, String gitFromHash, String gitToHash) {
 		String description = null;
-		if ("per-commit" //$NON-NLS-1$
+		if (Constants.PER_COMMIT
 				.equalsIgnoreCase(optionProcessor.getContainerCreationPref())
 				&& (gitFromHash.equalsIgnoreCase("-2") || optionProcessor.getGitCommit() != null)) { //$NON-NLS-1$
 			// Per-commit with "-2": the branch, cut to 19 characters, plus the full resolved to
@@ -1446,7 +1448,7 @@ public class IspwCLI implements IApplication {
 				description = NLS.bind(Messages.msg_push_to_commit, StringUtils.left(optionProcessor.getGitBranch(), 19),
 						StringUtils.left(optionProcessor.getGitCommit(), 20));
 			}
-		} else if ("custom" //$NON-NLS-1$
+		} else if (Constants.CUSTOM
 				.equalsIgnoreCase(optionProcessor.getContainerCreationPref())
 				&& optionProcessor.getCustomDescription() != null) {
 			description = optionProcessor.getCustomDescription();

@@ -1,6 +1,7 @@
 package com.elnetec.ispw.cli;
 
 import com.elnetec.ispw.cli.resources.Messages;
+import com.elnetec.ispw.cli.utils.Constants;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,7 +81,7 @@ public class IspwCliApplicationContext implements IApplicationContext {
             logger.error(Messages.msg_all_args_missing);
             // The Eclipse context supplies the launcher arguments under this key as a String
             // array.
-            args = (String[]) getArguments().get("application.args");
+            args = (String[]) getArguments().get(Constants.APPLICATION_ARGS);
         } else {
             logger.info(Messages.msg_all_args_found);
         }
@@ -107,7 +108,7 @@ public class IspwCliApplicationContext implements IApplicationContext {
         // Returns null rather than an empty array when ALL_ARGS is unset. An empty ALL_ARGS
         // therefore still takes precedence over the Eclipse arguments and yields no arguments.
         String[] args = null;
-        String envArgs = System.getenv("ALL_ARGS");
+        String envArgs = System.getenv(Constants.ENV_ARGS);
         if (envArgs != null) {
             List<String> list = parseArgs(envArgs);
             args = new String[list.size()];
@@ -133,7 +134,7 @@ public class IspwCliApplicationContext implements IApplicationContext {
            if (groupMatch == null) {
                groupMatch = matcher.group(1);
            }
-           groupMatch = groupMatch.replace("\"\"", "\"");
+           groupMatch = groupMatch.replace(Constants.DOUBLE_QUOTE_ESCAPED, Constants.DOUBLE_QUOTE);
            argList.add(groupMatch);
        }
        return argList;
@@ -212,211 +213,211 @@ public class IspwCliApplicationContext implements IApplicationContext {
      */
     protected void printArgs(OptionProcessor optionProcessor) {
         StringBuilder buf = new StringBuilder(1024);
-        buf.append("Parsed arguments: ");
-        buf.append(" ");
+        buf.append(Constants.ARGUMENTS);
+        buf.append(Constants.SPACE);
         if (optionProcessor.hasOption(optionProcessor.getHelpOption())) {
-            buf.append("help")
-               .append("; ");
+            buf.append(Constants.HELP_ARG)
+               .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getHostOption())) {
-            buf.append("host")
-               .append("=")
+            buf.append(Constants.HOST_ARG)
+               .append(Constants.ARGUMENT_VALUE)
                .append(optionProcessor.getHost())
-               .append("; ");
+               .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getPortOption())) {
-            buf.append("port")
-                .append("=")
+            buf.append(Constants.PORT_ARG)
+                .append(Constants.ARGUMENT_VALUE)
                 .append(optionProcessor.getPort())
-                .append("; ");
+                .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getProtocolOption())) {
-            buf.append("protocol")
-            .append("=")
+            buf.append(Constants.PROTOCOL_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getProtocol())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getCodePageOption())) {
-            buf.append("code")
-            .append("=")
+            buf.append(Constants.CODE_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getCodePage())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getTimeoutOption())) {
-            buf.append("timeout")
-            .append("=")
+            buf.append(Constants.TIMEOUT_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getTimeout())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getUsernameOption())) {
-            buf.append("id")
-            .append("=")
+            buf.append(Constants.ID_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getUsername())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getPasswordOption())) {
-            buf.append("pass")
-            .append("=")
+            buf.append(Constants.PASS_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append("***")
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
 
         if (optionProcessor.hasOption(optionProcessor.getOperationOption())) {
-            buf.append("operation")
-            .append("=")
+            buf.append(Constants.OPERATION_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getOperation())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getTargetFolderOption())) {
-            buf.append("targetFolder")
-            .append("=")
+            buf.append(Constants.TARGET_FOLDER_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getTargetFolder())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
 
         if (optionProcessor.hasOption(optionProcessor.getServerConfigOption())) {
-            buf.append("ispwServerConfig")
-            .append("=")
+            buf.append(Constants.ISPW_SERVER_CONFIG_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getServerConfig())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getStreamOption())) {
-            buf.append("ispwServerStream")
-            .append("=")
+            buf.append(Constants.STREAM_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getStream())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getApplicationOption())) {
-            buf.append("ispwServerApp")
-            .append("=")
+            buf.append(Constants.APPLICATION_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getApplication())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getSubApplOption())) {
-            buf.append("ispwServerSubAppl")
-            .append("=")
+            buf.append(Constants.SUB_APPLICATION_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getSubAppl())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getCheckoutLevelOption())) {
-            buf.append("ispwCheckoutLevel")
-            .append("=")
+            buf.append(Constants.CHECKOUT_LEVEL_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getCheckoutLevel())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getIspwConfigPathOption())) {
-            buf.append("ispwConfigPath")
-            .append("=")
+            buf.append(Constants.ISPW_CONFIG_PATH)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getIspwConfigPath())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getVscSettingOption())) {
-            buf.append("vscSetting")
-            .append("; ");
+            buf.append(Constants.VSC_SETTING_ARG)
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
 
         if (optionProcessor.hasOption(optionProcessor.getComponentFilesOption())) {
-            buf.append("componentFiles")
-            .append("=")
+            buf.append(Constants.COMPONENT_FILES_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getComponentFiles())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getIspwGitAssignDescOption())) {
-            buf.append("ispwAssignDesc")
-            .append("=")
+            buf.append(Constants.ISPW_GIT_ASSGN_DESC_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getIspwGitAssignDesc())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getIspwMappingLevelOption())) {
-            buf.append("ispwMappingLevel")
-            .append("=")
+            buf.append(Constants.ISPW_MAPPING_LEVEL_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getIspwMappingLevel())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitRepoUrlOption())) {
-            buf.append("gitRepoUrl")
-            .append("=")
+            buf.append(Constants.GIT_REPO_URL_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitRepoUrl())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitUsernameOption())) {
-            buf.append("gitUsername")
-            .append("=")
+            buf.append(Constants.GIT_USERNAME_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitUsername())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitPasswordOption())) {
-            buf.append("gitPassword")
-            .append("=")
+            buf.append(Constants.GIT_PASSWORD_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append("***")
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitBranchOption())) {
-            buf.append("gitBranch")
-            .append("=")
+            buf.append(Constants.GIT_BRANCH_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitBranch())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitCommitOption())) {
-            buf.append("gitCommit")
-            .append("=")
+            buf.append(Constants.GIT_COMMIT_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitCommit())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitCommitFileOption())) {
-            buf.append("gitCommitFile")
-            .append("=")
+            buf.append(Constants.GIT_COMMIT_FILE_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitCommitFile())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitFromHashOption())) {
-            buf.append("gitFromHash")
-            .append("=")
+            buf.append(Constants.GIT_FROM_HASH)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitFromHash())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getContainerCreationOption())) {
-            buf.append("ispwContainerCreation")
-            .append("=")
+            buf.append(Constants.CONTAINER_CREATION_PREF_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getContainerCreationPref())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
 		}
 		if (optionProcessor.hasOption(optionProcessor.getCustomDescriptionOption())) {
-            buf.append("ispwContainerDescription")
-            .append("=")
+            buf.append(Constants.CONTAINER_DESCRIPTION_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getCustomDescription())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getGitLocalPathOption())) {
-            buf.append("gitLocalPath")
-            .append("=")
+            buf.append(Constants.GIT_LOCAL_PATH_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getGitLocalPath())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
 
         if (optionProcessor.hasOption(optionProcessor.getKeystoreOptionOption())) {
-            buf.append("keystore")
-            .append("=")
+            buf.append(Constants.KEYSTORE_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getKeystoreOption())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getKeystorePasswordOption())) {
-            buf.append("keystorePassword")
-            .append("=")
+            buf.append(Constants.KEYSTORE_PASSWORD_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append("***")
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getCertificateOption())) {
-            buf.append("certificate")
-            .append("=")
+            buf.append(Constants.CERTIFICATE_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append("***")
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
         if (optionProcessor.hasOption(optionProcessor.getCertificateAliasOption())) {
-            buf.append("certificateAlias")
-            .append("=")
+            buf.append(Constants.CERTIFICATE_ALIAS_ARG)
+            .append(Constants.ARGUMENT_VALUE)
             .append(optionProcessor.getCertificateAlias())
-            .append("; ");
+            .append(Constants.ARGUMENT_SEPARATOR);
         }
 
         // Logged at info level, so the user id and every value that is not masked appear in the

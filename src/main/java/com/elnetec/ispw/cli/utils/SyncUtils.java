@@ -287,7 +287,7 @@ public class SyncUtils {
 		if(targetFolder != null) {
 			File targetFolderFile = new File(targetFolder);
 			targetFolderFile.mkdirs();
-			File changedProgramsFile = new File(targetFolderFile, "changedPrograms.json");
+			File changedProgramsFile = new File(targetFolderFile, Constants.CHANGED_PROGRAMS_JSON);
 			if(changedProgramsFile.exists()) {
 				log.info(NLS.bind(Messages.TTT_file_deleted, changedProgramsFile.toString()));
 				changedProgramsFile.delete();

@@ -1,5 +1,6 @@
 package com.elnetec.ispw.cli.vsc;
 
+import com.elnetec.ispw.cli.utils.Constants;
 import com.elnetec.ispw.cli.vsc.callback.CompileJobInfo;
 import com.elnetec.ispw.core.internal.datagroups.ITslr;
 import com.elnetec.ispw.core.internal.datagroups.TslrWrapper;
@@ -113,7 +114,7 @@ public class CliClient {
         boolean inactive = false;
         // A null membenv counts as empty. "GONE" matches in any case and with surrounding blanks.
         String membenv = StringUtils.trimToEmpty(tslr.getMembenv());
-        if (membenv.equalsIgnoreCase("GONE") || tslr.getInactflg() == 'Y') {
+        if (membenv.equalsIgnoreCase(Constants.GONE) || tslr.getInactflg() == 'Y') {
             inactive = true;
         }
         return inactive;
@@ -137,7 +138,7 @@ public class CliClient {
 
         // Also false when the component type is unknown or the type list could not be loaded,
         // because getCompileFlag then answers false.
-        if (membEnv.equalsIgnoreCase("OUTS") || membEnv.equalsIgnoreCase("PROD") || isInactive(tslr)
+        if (membEnv.equalsIgnoreCase(Constants.OUTS) || membEnv.equalsIgnoreCase(Constants.PROD) || isInactive(tslr)
                 || !getCompileFlag(mType)) {
             enable = false;
         }

@@ -1,8 +1,10 @@
 package com.elnetec.ispw.cli.vsc.op;
 
 import com.elnetec.frameworks.nls.ElnetecNLS;
+import com.elnetec.ispw.cli.utils.Constants;
 import com.elnetec.ispw.cli.utils.ReturnCodes;
 import com.elnetec.ispw.cli.vsc.VariableManager;
+import com.elnetec.ispw.cli.vsc.VscProjectConstants;
 import com.elnetec.ispw.cli.vsc.VscProjectMessages;
 import com.elnetec.ispw.core.internal.datagroups.ITslr;
 import com.elnetec.ispw.core.internal.datagroups.TslrWrapper;
@@ -110,7 +112,7 @@ public class LoadOperation {
                         }else {
                             logger.info(ElnetecNLS.bind(VscProjectMessages.no_type_found_error,
                                     new String[] { FilenameUtils.getPath(relativeFile), FilenameUtils.getExtension(relativeFile),
-                                            "ispwconfig.yml" }));
+                                            VscProjectConstants.ISPW_CONFIG_YAML }));
                         }
                     }
                 }else {
@@ -120,7 +122,7 @@ public class LoadOperation {
                 
 
             } else {
-                logger.info(ElnetecNLS.bind(VscProjectMessages.no_mapping_file_error, "ispwconfig.yml"));
+                logger.info(ElnetecNLS.bind(VscProjectMessages.no_mapping_file_error, VscProjectConstants.ISPW_CONFIG_YAML));
             }
         }catch(IspwConnectException e){
             setReturnCode(ReturnCodes.APPLICATION_CONNECTION_FAILURE);
@@ -143,7 +145,7 @@ public class LoadOperation {
      */
     public File findGitFolder(File projectRootFolder) {
         
-        File gitFolder = new File(projectRootFolder, ".git");
+        File gitFolder = new File(projectRootFolder, Constants.GIT_DOT_FOLDER);
         if (gitFolder.exists()) {
             return gitFolder;
         }
@@ -160,7 +162,7 @@ public class LoadOperation {
     public String getBranchName(String projectRoot) {
         // This sentinel is returned when no repository is found or the branch cannot be read. It
         // is then passed into the assignment description variables as the branch name.
-        String branchName = "BranchNotFound";
+        String branchName = Constants.GIT_BRANCH_NOT_FOUND;
         Git git = null;
         File gitRepoFolder = findGitFolder(new File(projectRoot).getAbsoluteFile());
         if (gitRepoFolder != null) {
@@ -210,7 +212,7 @@ public class LoadOperation {
             }
             // Build and generate log each loaded task here. Load tasks are logged later by
             // printTasksInObjectList.
-            if (wasSuccessful && ("generate".equalsIgnoreCase(operation)||"build".equalsIgnoreCase(operation))) {
+            if (wasSuccessful && (Constants.OPERATION_GENERATE.equalsIgnoreCase(operation)||Constants.OPERATION_BUILD.equalsIgnoreCase(operation))) {
                 Object[] args = new Object[] { tslr.getMname(), tslr.getMtype(), 
                         tslr.getProjno(), tslr.getClvl(), operation };
                 MessageBuilder messageBuilder = new MessageBuilder();
@@ -249,7 +251,7 @@ public class LoadOperation {
                 showMsg = messageBuilder.toString();
                 logger.info(showMsg);
                 
-        } else if ("load".equalsIgnoreCase(operation)) {
+        } else if (Constants.OPERATION_LOAD.equalsIgnoreCase(operation)) {
             Object[] args = new Object[] { resourceName,  compType };
             messageBuilder.append(VscProjectMessages.load_exception, args);
             showMsg = messageBuilder.toString();
@@ -292,11 +294,11 @@ public class LoadOperation {
          */
         String request = "ISPW";
         // Sets the wording for the message. An unrecognised action falls back to "ISPW".
-        if ("build".equalsIgnoreCase(actionType)) {
+        if (Constants.ACTION_TYPE_BUILD.equalsIgnoreCase(actionType)) {
             request = "build";
-        } else if ("load".equalsIgnoreCase(actionType)) {
+        } else if (Constants.ACTION_TYPE_LOAD.equalsIgnoreCase(actionType)) {
             request = "load into ISPW";
-        } else if ("generate".equalsIgnoreCase(actionType)) {
+        } else if (Constants.ACTION_TYPE_GENERATE.equalsIgnoreCase(actionType)) {
             request = "generate";
         }
 
@@ -319,7 +321,7 @@ public class LoadOperation {
 
     protected void printTasksInObjectList(List<ITslr> objectList) {
         // The exact lowercase "load" is required here, while the other action checks ignore case.
-        if (!objectList.isEmpty() && "load".equals(actionType)) {
+        if (!objectList.isEmpty() && Constants.ACTION_TYPE_LOAD.equals(actionType)) {
             for (ITslr component : objectList) {
                 
                 ITslr tslr = (ITslr) component;
