@@ -203,7 +203,7 @@ public abstract class AbstractOptionProcessor {
         if (getKeystoreOption() != null && getCertificateAlias() == null) {
             throw new IllegalArgumentException(Messages.msg_certificate_alias_null);
         }
-        if ((getUsername() == null && (getKeystoreOption() == null && getCertificate() == null))) {
+        if (getUsername() == null && getKeystoreOption() == null && getCertificate() == null) {
             throw new IllegalArgumentException(Messages.msg_missing_credentials);
         }
         if ((getUsername() != null && getCertificate() != null)

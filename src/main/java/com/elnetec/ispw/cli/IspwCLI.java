@@ -95,15 +95,15 @@ import org.slf4j.LoggerFactory;
  */
 public class IspwCLI implements IApplication {
 
-	/**
-	 * Collects the result of every component in this run. syncGitToIspw only reads it at the end,
-	 * through prepareLogs and getLogs.
-	 */
 	private static final Logger logger = LoggerFactory.getLogger(IspwCLI.class);
 
 	// Define the minimum version for kicking off a build from the CLI
 	public static final String MINIMUM_SERVER_VERSION_FOR_BUILD_API = "XZ 18.02.09"; //$NON-NLS-1$
 
+	/**
+	 * Collects the result of every component in this run. syncGitToIspw only reads it at the end,
+	 * through prepareLogs and getLogs.
+	 */
 	private SyncLogger syncLogger = new SyncLogger();
 	private HCISystem hciSystem;
 
@@ -763,7 +763,6 @@ public class IspwCLI implements IApplication {
 			// The hashes are passed on only to build the assignment description.
 			status = performSyncForPaths(changedPaths, ispwRoot, optionProcessor, ispwSession, gitFromHash, gitToHash);
 		} else {
-			// When both hashes are -2, sync up to HEAD
 			if ("-2".contentEquals(gitFromHash) && "-2".contentEquals(gitToHash)) { //$NON-NLS-1$//$NON-NLS-2$
 				// "-2" for both hashes means "sync up to HEAD". The to hash becomes HEAD's commit
 				// id before checkout and diffing.
@@ -1687,10 +1686,7 @@ public class IspwCLI implements IApplication {
 			// add the file & tsis to the map for future processing
 			CommitDetails commitDetails = commits.get(revCommit.getName());
 			// True when the component already has a task in the assignment.
-			Boolean doesComponentExist = false;
-			if (currentTslr != null) {
-				doesComponentExist = true;
-			}
+			boolean doesComponentExist = currentTslr != null;
 			commitDetails.add(tsi, tsia, componentFile, path, doesComponentExist, action);
 		}
 	}
@@ -1734,11 +1730,11 @@ public class IspwCLI implements IApplication {
 		}
 
 		int returnCode = responseData.getRC();
-		if (responseData.getRC() == 4) {
+		if (returnCode == 4) {
 			// A warning: no synced commit is known for this assignment, so all commits are
 			// processed.
 			return commits;
-		} else if (responseData.getRC() == 0) {
+		} else if (returnCode == 0) {
 			ERR err = null;
 			GHSO ghso = null;
 			if (handshakeDgs != null) {
@@ -1981,7 +1977,7 @@ public class IspwCLI implements IApplication {
 	protected void handleErr(ERR err, TSI tsiWithError, Map.Entry<String, CommitDetails> commit) {
 		// Both error texts blank, or no TSI to blame, gives a commit-level message. Otherwise the
 		// message names the TSI's member.
-		if ((err.getErrltxt().trim().isEmpty() && err.getErrstxt().trim().isEmpty()) || !(tsiWithError instanceof TSI)) {
+		if ((err.getErrltxt().trim().isEmpty() && err.getErrstxt().trim().isEmpty()) || tsiWithError == null) {
 			String errorMessage = String.format(
 					NLS.bind(Messages.load_of_the_commit_failed,
 							new String[] { commit.getKey(), err.getErrid(), err.getErrcode(), err.getErrstxt() })
@@ -2061,23 +2057,16 @@ public class IspwCLI implements IApplication {
 	protected void addProgram(TSLR tslr) {
 		// Tasks whose action is 'D' are not added to the program list.
 		if (tslr.getAction() != 'D') {
-			String tslrStream = ""; //$NON-NLS-1$
-			String programName = ""; //$NON-NLS-1$
-			String programType = ""; //$NON-NLS-1$
-			boolean isImpact = false;
-			String application = ""; //$NON-NLS-1$
-			String level = ""; //$NON-NLS-1$
-
-			tslrStream = StringUtils.trimToEmpty(tslr.getStrmname());
-			programName = tslr.getMname();
-			programType = tslr.getMtype();
-			application = StringUtils.trimToEmpty(tslr.getApplid());
-			level = StringUtils.trimToEmpty(tslr.getClvl());
+			String tslrStream = StringUtils.trimToEmpty(tslr.getStrmname());
+			String programName = tslr.getMname();
+			String programType = tslr.getMtype();
+			String application = StringUtils.trimToEmpty(tslr.getApplid());
+			String level = StringUtils.trimToEmpty(tslr.getClvl());
 
 			Program program = new Program();
 			program.setStream(tslrStream);
 			program.setApplication(application);
-			program.setIsImpact(isImpact);
+			program.setIsImpact(false);
 			program.setLevel(level);
 			program.setProgramLanguage(programType);
 			program.setProgramName(programName);

@@ -85,7 +85,7 @@ public class SyncUtils {
 						// Only the first parent is compared, so for a merge commit the other
 						// parents' changes are not listed.
 						RevCommit previousCommit = walk.parseCommit(currentCommit.getParent(0).getId());
-						if((previousCommit != null)) {
+						if(previousCommit != null) {
 
 				            // DisabledOutputStream discards patch text; only the entries from scan
 				            // are used.
@@ -138,7 +138,7 @@ public class SyncUtils {
 			Iterator<RevCommit> it = commitLog.iterator();
 			
 			// Skip over the commit that deleted the file
-			it.next().getName();
+			it.next();
 			if(it.hasNext()) {
 				commitWithPreviousSource = it.next();
 			}
@@ -264,7 +264,7 @@ public class SyncUtils {
 						syncResults.getRight(), action);
 				syncLogger.addSyncStatus(syncStatus);		
 			}	
-		} else if((syncResults.getLeft() instanceof String)) {
+		} else if(syncResults.getLeft() instanceof String) {
 			String name = (String) syncResults.getLeft();
 			// Seeds a failure entry for componentName first. The results are then copied onto the
 			// entry found under the upper-cased name.

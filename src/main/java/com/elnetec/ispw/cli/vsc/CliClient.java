@@ -279,13 +279,11 @@ public class CliClient {
             }
             if (aTSGR == null) {
                 // Cannot continue without the TSGR data
-                String message = WZZMSMessages.no_tsgr_data_group;
-                logErrorMessage("GETPROC", aTSGI, message);
+                logErrorMessage("GETPROC", aTSGI, WZZMSMessages.no_tsgr_data_group);
                 return false;
             }
             if (aCVE1 == null) {
-                String message = WZZMSMessages.no_cve1_data_group;
-                logErrorMessage("GETPROC", aTSGI, message);
+                logErrorMessage("GETPROC", aTSGI, WZZMSMessages.no_cve1_data_group);
                 return false;
             }
         } catch (IspwConnectException e) {
@@ -319,19 +317,17 @@ public class CliClient {
         // empty, after the failure is logged.
         List<ITslr>tslrs = new ArrayList<ITslr>();
         
-        if (taskInformationTriple.isEmpty() == false) {
+        if (!taskInformationTriple.isEmpty()) {
             if (WzzmsUtils.isIspwVerMoreRecentThan(MINIMUM_SERVER_VERSION_SINGLE_TASK_API)) { 
                 List<byte[]> taskIdList = new ArrayList<byte[]>();
                 for (Triple<byte[], String, String> tripleItem : taskInformationTriple) {
-                    byte[] taskId = tripleItem.getLeft();
-                    
-                    taskIdList.add(taskId);
+                    taskIdList.add(tripleItem.getLeft());
                 }
                 
                 try {
                     tslrs = WzzmsDatagroupUtils.createTslrListFromTsnrList(ispwSession.getTasks(taskIdList));
-                } catch (IspwConnectException e1) {
-                    logger.error(e1.getMessage(), e1);
+                } catch (IspwConnectException e) {
+                    logger.error(e.getMessage(), e);
                 } catch (IspwException e) {
                     logger.error("Failed to retrieve TSNR: " + e.getMessage(), e);
                 }
@@ -346,7 +342,7 @@ public class CliClient {
                     cvprs.add(new CVPR(taskType, taskName, "", "", taskId, "", ""));
                 }
                 
-                if (cvprs.isEmpty() == false) {
+                if (!cvprs.isEmpty()) {
                     tslrs = getTslrsUsingWorklist(cvprs);
                 }
             }
@@ -417,8 +413,7 @@ public class CliClient {
         errMsg.append("Processing failed in ").append(serverMethod).append(crlf);
         errMsg.append("Type:").append(tsgi.getMtype()).append(" Name:").append(tsgi.getMname()).append(" Failed").append(crlf);
         errMsg.append(message).append(crlf).append("Report this problem to ISPW Tech Support.");
-        String err = errMsg.toString();
-        logger.error(err);
+        logger.error(errMsg.toString());
     }
     
     /**
@@ -462,8 +457,7 @@ public class CliClient {
                     aSTC = iSTC;
                 }
             } catch (IspwException e) {
-                String msg = "actInSet set create failed: " + e.getMessage();
-                logger.debug(msg);
+                logger.debug("actInSet set create failed: " + e.getMessage());
                 // Create failures are logged at debug level only. The method then returns whatever
                 // setId holds at this point, without throwing.
                 return setId;

@@ -49,9 +49,7 @@ public class VariableManager {
         Iterator<String> iterator = varSet.iterator();
         int i = 0;
         while (iterator.hasNext()) {
-            String value = iterator.next();
-            IStringVariable var = new SimpleVariable(value);
-            vars[i] = var;
+            vars[i] = new SimpleVariable(iterator.next());
             i++;
         }
         return vars;

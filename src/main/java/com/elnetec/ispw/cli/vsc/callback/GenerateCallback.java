@@ -185,7 +185,7 @@ public class GenerateCallback extends GenericCallback
 			String taskName = tslr.getMname();
 			String containerName = tslr.getProjno().trim();
 			String addContainerNameMessage = WZZMSMessages.bind(
-					WZZMSMessages.console_add_container_name_to_message, tslr.getProjno().trim());
+					WZZMSMessages.console_add_container_name_to_message, containerName);
 
 			MessageBuilder messageBuilder = new MessageBuilder();
 			messageBuilder.append(WZZMSMessages.build_info_prefix_set, setID);
@@ -368,16 +368,13 @@ public class GenerateCallback extends GenericCallback
 	 */
 	public void addJobInfoToMessage(MessageBuilder messageBuilder, CompileJobInfo jobInfo)
 	{
-		String jobMessage = ""; //$NON-NLS-1$
-
 		// Appends only when both id and name were parsed, so a failed parse adds no job text.
 		if (jobInfo != null && !jobInfo.getJobID().isEmpty() && !jobInfo.getJobName().isEmpty())
 		{
 			Object[] args = new Object[2];
 			args[0] = jobInfo.getJobID();
 			args[1] = jobInfo.getJobName();
-			jobMessage = WZZMSMessages.bind(WZZMSMessages.console_job_info, args);
-			messageBuilder.append(jobMessage);
+			messageBuilder.append(WZZMSMessages.bind(WZZMSMessages.console_job_info, args));
 		}
 	}
 

@@ -144,7 +144,7 @@ public class BuildOperation
 				}
 				else if (dataGroup instanceof BUTR)
 				{
-					builtTasks.add(((BUTR) dataGroup));
+					builtTasks.add((BUTR) dataGroup);
 				}
 				else if (dataGroup instanceof BUR)
 				{

@@ -322,10 +322,7 @@ public class LoadOperation {
     protected void printTasksInObjectList(List<ITslr> objectList) {
         // The exact lowercase "load" is required here, while the other action checks ignore case.
         if (!objectList.isEmpty() && Constants.ACTION_TYPE_LOAD.equals(actionType)) {
-            for (ITslr component : objectList) {
-                
-                ITslr tslr = (ITslr) component;
-
+            for (ITslr tslr : objectList) {
                 Object[] args = new Object[] { tslr.getMname(), tslr.getMtype(), 
                         tslr.getProjno(), tslr.getClvl() };
                 MessageBuilder messageBuilder = new MessageBuilder();
@@ -416,7 +413,7 @@ public class LoadOperation {
             ArrayList<TSLR> tasks = this.ispwSession.taskList(assignmentId, 'A');
             if (tasks != null && !tasks.isEmpty()) {
                 /* Look for an active task matching this component in the existing assignment */
-                Optional<TSLR> optional = (Optional<TSLR>) tasks.stream().filter(
+                Optional<TSLR> optional = tasks.stream().filter(
                         x -> gitIspwComponent.getStream().equalsIgnoreCase(x.getStrmname())
                                 && gitIspwComponent.getApplication().equalsIgnoreCase(x.getApplid())
                                 && gitIspwComponent.getCheckoutLevel().equalsIgnoreCase(x.getClvl())
