@@ -145,8 +145,8 @@ public class CliConnectionArguments {
      * A null or blank protocol leaves the protocol and the secure flag as they are. Any protocol
      * other than "none" (in any case) marks the connection secure.
      */
-    private static void setHciConfigProtocol(HCIConfiguration hciConfig, String protocolOption) {
-        String protocol = StringUtils.trimToNull(protocolOption);
+    private static void setHciConfigProtocol(HCIConfiguration hciConfig, String protocolValue) {
+        String protocol = StringUtils.trimToNull(protocolValue);
         if (protocol != null) {
             hciConfig.setProtocol(protocol);
             hciConfig.setSecureConnection(!("none".equalsIgnoreCase(protocol)));

@@ -1753,7 +1753,7 @@ public class IspwCLI implements IApplication {
 			if (ghso != null && err == null) {
 				// Get the git commit hash of HEAD in ISPW Assignment
 				char returnStatus = ghso.getStatus();
-				String serverSh1 = ghso.getSha1hash();
+				String serverSha1 = ghso.getSha1hash();
 				List<String> matchedKeys = new ArrayList<>();
 				boolean matched = false;
 
@@ -1772,13 +1772,13 @@ public class IspwCLI implements IApplication {
 
 					// Example: with commits c1, c2, c3 and the server at c2, status 'C' returns
 					// {c3} and 'R' returns {c2, c3}.
-					if (sha1.equals(serverSh1) && returnStatus == 'C') {
+					if (sha1.equals(serverSha1) && returnStatus == 'C') {
 						// We found the commit to exclude from the sync operation
 						matched = true;
 					}
 
 					// An in-flight commit is synced again
-					if (sha1.equals(serverSh1) && returnStatus == 'R') {
+					if (sha1.equals(serverSha1) && returnStatus == 'R') {
 						mapNotSynced.put(commit.getKey(), commit.getValue());
 						matchedKeys.add(commit.getKey());
 						matched = true;

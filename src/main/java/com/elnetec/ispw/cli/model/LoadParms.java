@@ -26,14 +26,14 @@ public class LoadParms {
 	private String typeOverride;
 	
 	
-	public LoadParms(IspwSession ispwSession, String targetFolder, IspwRoot ispwRoot, String buildEnv, String assignDesc,
-			String componentFiles, String typeOverride) {
+	public LoadParms(IspwSession ispwSession, String targetFolder, IspwRoot ispwRoot, String buildEnv,
+			String assignDescPattern, String componentFiles, String typeOverride) {
 		super();
 		this.ispwSession = ispwSession;
 		this.targetFolder = targetFolder;
 		this.ispwRoot = ispwRoot;
 		this.buildEnv = buildEnv;
-		this.assignDescPattern = assignDesc;
+		this.assignDescPattern = assignDescPattern;
 		this.componentFiles = componentFiles;
 		this.typeOverride = typeOverride;
 	}

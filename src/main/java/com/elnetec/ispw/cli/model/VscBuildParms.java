@@ -12,10 +12,10 @@ public class VscBuildParms {
 	/**
 	 * The list is stored by reference, so later changes by the caller show through getBuiltTasks.
 	 */
-	public VscBuildParms(String setId, ArrayList <BUTR> buildTasks) {
+	public VscBuildParms(String setId, ArrayList <BUTR> builtTasks) {
 		super();
 		this.setId = setId;
-		this.builtTasks = buildTasks;
+		this.builtTasks = builtTasks;
 	}
 
 	public String getSetId() {

@@ -17,8 +17,8 @@ public enum ReturnCodes {
 	
     private int code;
 
-    ReturnCodes(int c) {
-        code = c;
+    ReturnCodes(int code) {
+        this.code = code;
     }
 
     public int getCode() {

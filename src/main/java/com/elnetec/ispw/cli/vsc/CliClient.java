@@ -264,9 +264,9 @@ public class CliClient {
             // With no session, nothing is requested. The missing TSGR is then logged and the
             // method returns false.
             if (ispwSession != null) {
-                ArrayList<Object> temp = ispwSession.serverRequest("TASK", "GETPROC", inputDataGroups, outputNames);
-                for (Iterator<Object> looper = temp.iterator(); looper.hasNext();) {
-                    Object anObject = looper.next();
+                ArrayList<Object> returnedGroups = ispwSession.serverRequest("TASK", "GETPROC", inputDataGroups, outputNames);
+                for (Iterator<Object> iter = returnedGroups.iterator(); iter.hasNext();) {
+                    Object anObject = iter.next();
                     if (TSGR.class.isInstance(anObject)) {
                         aTSGR = (TSGR) anObject;
                         outputDataGroups.add(aTSGR);
@@ -466,20 +466,20 @@ public class CliClient {
             logger.debug("Created Set: " + aSTC.getSetid());
             ERR errGroup = new ERR();
             logger.debug("Client.actInSet: TSLR just before taskSetProc:");
-            for (ITslr aTSLR1 : tslrs) {
+            for (ITslr tslr : tslrs) {
                 TSSI aTSSI = new TSSI();
-                aTSSI.setProjno(aTSLR1.getProjno());
-                aTSSI.setTaskid(aTSLR1.getTaskid());
-                aTSSI.setCmpnid(aTSLR1.getOcmpnid());
-                aTSSI.setApplid(aTSLR1.getApplid());
-                aTSSI.setSubappl(aTSLR1.getSubappl());
-                aTSSI.setStrmname(aTSLR1.getStrmname());
-                aTSSI.setMtype(aTSLR1.getMtype());
-                aTSSI.setMname(aTSLR1.getMname());
+                aTSSI.setProjno(tslr.getProjno());
+                aTSSI.setTaskid(tslr.getTaskid());
+                aTSSI.setCmpnid(tslr.getOcmpnid());
+                aTSSI.setApplid(tslr.getApplid());
+                aTSSI.setSubappl(tslr.getSubappl());
+                aTSSI.setStrmname(tslr.getStrmname());
+                aTSSI.setMtype(tslr.getMtype());
+                aTSSI.setMname(tslr.getMname());
                 // Every task in the set gets the same operation code and set ID.
                 aTSSI.setPopt(action.getOperationString());
-                aTSSI.setMembenv(aTSLR1.getMembenv());
-                aTSSI.setClvl(aTSLR1.getClvl());
+                aTSSI.setMembenv(tslr.getMembenv());
+                aTSSI.setClvl(tslr.getClvl());
                 aTSSI.setSetid(aSTC.getSetid());
                 aTSSI.setVsno(vsno);
                 

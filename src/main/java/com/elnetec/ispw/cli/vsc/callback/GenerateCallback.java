@@ -124,21 +124,21 @@ public class GenerateCallback extends GenericCallback
 
 				String setID = stg.getSetid().trim();
 
-				// For example, 3 of 4 succeeded gives args1 {3, 4} and args2 {1, 4}.
-				Object[] args1 = new Object[2];
-				args1[0] = this.generateSuccessCount;
-				args1[1] = this.taskCount;
+				// For example, 3 of 4 succeeded gives successArgs {3, 4} and failedArgs {1, 4}.
+				Object[] successArgs = new Object[2];
+				successArgs[0] = this.generateSuccessCount;
+				successArgs[1] = this.taskCount;
 
-				Object[] args2 = new Object[2];
-				args2[0] = this.generateFailedCount;
-				args2[1] = this.taskCount;
+				Object[] failedArgs = new Object[2];
+				failedArgs[0] = this.generateFailedCount;
+				failedArgs[1] = this.taskCount;
 
 				MessageBuilder messageBuilder = new MessageBuilder();
-				messageBuilder.append(WZZMSMessages.build_info_prefix_set, setID).append(WZZMSMessages.build_info_process_summary, args1);
+				messageBuilder.append(WZZMSMessages.build_info_prefix_set, setID).append(WZZMSMessages.build_info_process_summary, successArgs);
 
 				if(this.generateFailedCount > 0)
 				{
-					messageBuilder.append(". ").append(WZZMSMessages.build_info_process_summary2, args2);
+					messageBuilder.append(". ").append(WZZMSMessages.build_info_process_summary2, failedArgs);
 				}
 
 				logger.info(messageBuilder.toString());

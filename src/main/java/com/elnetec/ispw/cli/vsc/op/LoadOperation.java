@@ -439,14 +439,14 @@ public class LoadOperation {
             ispwType.setFileExtension(FilenameUtils.getExtension(relativeFile));
         }
 
-        File relativeFilePath = new File(projectRoot, relativeFile);
+        File componentFile = new File(projectRoot, relativeFile);
         // A missing file is logged and skipped. The return code is not changed.
-        if (relativeFilePath.exists()) {
-            objectList.addAll(handleLoadIntoIspw(this.ispwSession, relativeFilePath, actionType, ispwType,
+        if (componentFile.exists()) {
+            objectList.addAll(handleLoadIntoIspw(this.ispwSession, componentFile, actionType, ispwType,
                     currentTslr, gitIspwComponent));
         } else {
             logger.info(ElnetecNLS.bind(VscProjectMessages.comp_file_not_found,
-                    new String[] { relativeFilePath.getCanonicalPath() }));
+                    new String[] { componentFile.getCanonicalPath() }));
         }
     }
 
