@@ -15,14 +15,14 @@ public class Messages extends ElnetecNLS {
 	 */
 	private static final String BUNDLE_NAME = "com.elnetec.ispw.cli.resources.messages"; //$NON-NLS-1$
 
-	// definition of the messages in the message catalog
-	public static String application_desc;
 	/**
 	 * NLS.initializeMessages fills each public static String from the bundle key with exactly the
 	 * same name, including case. Renaming a field means renaming its key in every locale file, and
 	 * a field with no key gets a placeholder saying the message is missing instead of null. The
 	 * fields must stay public, static and non-final so the loader can assign them.
 	 */
+	// definition of the messages in the message catalog
+	public static String application_desc;
 	public static String subAppl_desc;
 	public static String application_null;
 	public static String assignmentid_null;

@@ -17,11 +17,11 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 //Methods dealing with HCI connections and license checks
+/**
+ * Holds one connection and one configuration in static fields shared by all callers. Only the
+ * license checks are synchronized.
+ */
 public class HCIConnectionUtils {	
-	/**
-	 * Holds one connection and one configuration in static fields shared by all callers. Only the
-	 * license checks are synchronized.
-	 */
 	private static final Logger m_logger = LoggerFactory.getLogger(HCIConnectionUtils.class);
 	
 	// Licence keys
